@@ -2,6 +2,7 @@ package com.lantalix;
 
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,7 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
-public class CharacterActivity extends FragmentActivity {
+public class CharacterActivity extends FragmentActivity implements CharacterGridFragment.CharacterSelectListener {
 	
 	@SuppressLint("NewApi")
 	@Override
@@ -43,5 +44,11 @@ public class CharacterActivity extends FragmentActivity {
 	    	characterListFragment=new CharacterGridFragment();
 	    	fm.beginTransaction().add(R.id.character_list_fragment,characterListFragment).commit();
 	    }
+	}
+
+	@Override
+	public final void onCharacterSelected() {
+		startActivity(new Intent(this, MainActivity.class));
+		finish();
 	}
 }

@@ -25,11 +25,11 @@ public final class NetworkRequest {
 
 	public NetworkRequest(String requestType) {
 		mRequest = requestType;
-		mHttpPost = new HttpPost("http://combo-server.example/main");
+		mHttpPost = new HttpPost(System.getProperty("combo.server", "http://combo-server.example") + "/main");
 	}
 	
 	public NetworkRequest() {
-		mHttpPost = new HttpPost("http://combo-server.example");
+		mHttpPost = new HttpPost(System.getProperty("combo.server", "http://combo-server.example"));
 	}
 	
 	public final void addHeader(String key, String value) {

@@ -406,7 +406,7 @@ public final class NewComboFragment extends Fragment {
                     if (request.isErrorOccured()) {
                         mErrorOccured = true;
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

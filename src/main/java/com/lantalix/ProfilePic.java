@@ -13,6 +13,10 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -183,6 +187,39 @@ public final class ProfilePic {
                 task.mResponse = mResponse;
                 task.mRequestType = mRequestType;
                 task.execute();
+            }
+        }
+    }
+
+    /**
+     * Copies the picked image into the app's own storage, then decodes and uploads the copy.
+     */
+    final class AsyncCopyImage extends AsyncTask<File, Void, File> {
+
+        @Override
+        protected File doInBackground(File... files) {
+            File copy = new File(mActivity.getFilesDir(), "profile_pic.jpg");
+            try {
+                InputStream in = new FileInputStream(files[0]);
+                OutputStream out = new FileOutputStream(copy);
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                in.close();
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+            return copy;
+        }
+
+        @Override
+        protected void onPostExecute(File copy) {
+            if (copy != null) {
+                new ProfilePicResultTask(ProfilePic.this).execute(copy);
             }
         }
     }

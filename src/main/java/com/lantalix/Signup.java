@@ -16,4 +16,17 @@ public final class Signup {
         mPassword = password;
         mEmail = email;
     }
+
+    /**
+     * Sends the sign-up to the server; returns the new user's JSON, or null if it was refused.
+     */
+    public final String signup() {
+        NetworkRequest request = new NetworkRequest("signup");
+        request.addHeader("username", mUsername);
+        request.addHeader("password", mPassword);
+        request.addHeader("email", mEmail);
+        mResponse = request.send();
+        mErrorOccured = request.isErrorOccured();
+        return mErrorOccured ? null : mResponse;
+    }
 }
