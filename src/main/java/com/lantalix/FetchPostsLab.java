@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * One cached instance per caller code, each holding its last fetched combos and users.
@@ -47,7 +48,7 @@ public final class FetchPostsLab {
 		// A change of current character or user drops all five caches so none returns lists
 		// fetched for the previous one.
 		if((mCurrentCharacter != CharacterLab.getCurrentCharacter().getCharacterID())
-				|| (mCurrentUserId != app.getUser_2().getUserID())){
+				|| !Objects.equals(mCurrentUserId, app.getUser_2().getUserID())){
 			
 			sGetCombosLab = null;
 			sGetFavLab = null;

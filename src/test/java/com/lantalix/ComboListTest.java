@@ -1,0 +1,185 @@
+package com.lantalix;
+
+import static com.lantalix.TestSupport.*;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComboListTest {
+
+	/** Also after each test, to undo the unreachable server address. */
+	@Before
+	@After
+	public void setUp() throws Exception {
+		server();
+	}
+
+	/** Posts a combo for the current character as the app does and returns its id. */
+	static long post(long userId, String title, double damage, String video) {
+		Combo combo = new Combo();
+		combo.setUserID(userId);
+		combo.setCharacterId(CharacterLab.getCurrentCharacter().getCharacterID());
+		combo.setTitle(title);
+		combo.setDamage(damage);
+		combo.setVideoLink(video);
+		combo.setSequence(new String[] { "1" });
+		NetworkRequest request = new NetworkRequest("new_combo");
+		request.addHeader("json", new Gson().toJson(combo));
+		return Long.parseLong(request.send());
+	}
+
+	/** Opens MainActivity, waits for its posts list, then taps a tab and returns the tab's fragment. */
+	static Fragment open(int tab) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListFragment posts = (ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.combo_list_fragment);
+		waitFor(() -> posts.getListAdapter() != null);
+		if (tab > 0) {
+			((TabHost) main.findViewById(R.id.combo_tabhost)).setCurrentTab(tab);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return main.getSupportFragmentManager().findFragmentById(R.id.combo_list_fragment);
+	}
+
+	/** Titles of the user's combos, in list order. */
+	static List<String> titles(ListFragment list, long userId) {
+		List<String> titles = new ArrayList<>();
+		ListAdapter adapter = list.getListView().getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			Combo combo = (Combo) adapter.getItem(i);
+			if (combo.getUserID() == userId)
+				titles.add(combo.getTitle());
+		}
+		return titles;
+	}
+
+	@Test
+	public void postsTabListsTheCharactersCombos() throws Exception {
+		character("Zatanna");
+		long me = logIn().getUserID();
+		post(me, "other character", 0, "");
+		character("Raven");
+		post(me, "raven", 0, "");
+		Fragment posts = open(0);
+		assertTrue(posts instanceof UploadedComboListFragment);
+		assertEquals(asList("raven"), titles((ListFragment) posts, me));
+	}
+
+	@Test
+	public void refreshFetchesNewPosts() throws Exception {
+		character("Lobo");
+		long me = logIn().getUserID();
+		post(me, "old", 0, "");
+		ListFragment posts = (ListFragment) open(0);
+		post(me, "new", 0, "");
+		assertEquals(asList("old"), titles(posts, me));
+		shadowOf(posts.getActivity()).clickMenuItem(R.id.refresh);
+		waitFor(() -> titles(posts, me).size() == 2);
+	}
+
+	@Test
+	public void favoritesTabListsStarredCombos() throws Exception {
+		character("Harley Quinn");
+		long me = logIn().getUserID();
+		post(me, "plain", 0, "");
+		app().getFavorites().addCombo(post(me, "starred", 0, ""));
+		ListFragment favorites = (ListFragment) open(1);
+		assertTrue(favorites instanceof FavComboListFragment);
+		waitFor(() -> titles(favorites, me).equals(asList("starred")));
+	}
+
+	@Test
+	public void emptyListShowsItsMessage() throws Exception {
+		character("Wonder Woman");
+		Fragment favorites = open(1);
+		TextView empty = (TextView) favorites.getView().findViewById(R.id.empty_list);
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals(favorites.getString(R.string.empty_favorites_list), empty.getText().toString());
+	}
+
+	@Test
+	public void myPostsTabListsOnlyTheUsersPosts() throws Exception {
+		character("Lex Luthor");
+		post(server().addUser(newName(), "pw", "o@example.com"), "theirs", 0, "");
+		long me = logIn().getUserID();
+		post(me, "mine", 0, "");
+		ListFragment mine = (ListFragment) open(2);
+		assertTrue(mine instanceof MyPostsComboListFragment);
+		waitFor(() -> mine.getListAdapter() != null);
+		assertEquals(1, mine.getListAdapter().getCount());
+		assertEquals(asList("mine"), titles(mine, me));
+	}
+
+	@Test
+	public void myPostsLoggedOutShowsTheLoginNotice() throws Exception {
+		character("Lex Luthor");
+		Fragment notice = open(2);
+		assertTrue(notice instanceof LoginNotifyFragment);
+		notice.getView().findViewById(R.id.posts_loginButton).performClick();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(notice.getActivity()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void sortingAnItemTwiceFlipsTheOrder() throws Exception {
+		character("Catwoman");
+		long me = logIn().getUserID();
+		post(me, "10", 10, "");
+		post(me, "30", 30, "");
+		post(me, "20", 20, "");
+		ListFragment posts = (ListFragment) open(0);
+		shadowOf(posts.getActivity()).clickMenuItem(R.id.sort);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // damage
+		assertEquals(asList("30", "20", "10"), titles(posts, me));
+		shadowOf(posts.getActivity()).clickMenuItem(R.id.sort);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		assertEquals(asList("10", "20", "30"), titles(posts, me));
+	}
+
+	@Test
+	public void fetchPostsLabCachesUntilTheCharacterChanges() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).get();
+		character("Scorpion");
+		long me = logIn().getUserID();
+		post(me, "first", 0, "");
+		List<Combo> cached = FetchPostsLab.get(a, 1).getCombos(false);
+		post(me, "second", 0, "");
+		assertSame(cached, FetchPostsLab.get(a, 1).getCombos(false));
+		character("Martian Manhunter");
+		FetchPostsLab.get(a, 1).getCombos(false);
+		character("Scorpion");
+		assertEquals(cached.size() + 1, FetchPostsLab.get(a, 1).getCombos(false).size());
+	}
+
+	@Test
+	public void unreachableServerShowsAnError() throws Exception {
+		character("Solomon Grundy");
+		logIn();
+		System.setProperty("combo.server", "http://127.0.0.1:1");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> main.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(FetchPostsLab.get(main, 1).getCombos(true));
+	}
+}

@@ -1,0 +1,64 @@
+package com.lantalix;
+
+import static com.lantalix.Fixtures.*;
+import static com.lantalix.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditComboTest {
+
+	private UserInfo user;
+	private long combo;
+
+	@Before
+	public void setUp() throws Exception {
+		user = logIn();
+		combo = post(user, character("Sinestro").getCharacterID());
+		user.setNumCombos(1);
+	}
+
+	/** Opens the combo from the my posts tab, as the user does. */
+	private ComboActivity openFromMyPosts() throws Exception {
+		MainActivity main = main();
+		main.onTabSelected("my_posts");
+		waitFor(() -> list(main, R.id.combo_list_fragment) instanceof MyPostsComboListFragment
+				&& list(main, R.id.combo_list_fragment).getListAdapter() != null);
+		click(list(main, R.id.combo_list_fragment).getListView(), 0);
+		Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals("edit", edit.getStringExtra("action"));
+		return Robolectric.buildActivity(ComboActivity.class, edit).setup().get();
+	}
+
+	@Test
+	public void editingSavesTheChanges() throws Exception {
+		ComboActivity a = openFromMyPosts();
+		type(a, R.id.combo_fragment_damageEditText, "42");
+		menu(editor(a), R.id.save_combo);
+		waitFor(a::isFinishing);
+
+		Combo c = FetchPostsLab.get(a, 2).getCombos(true).get(0);
+		assertEquals(combo, (long) c.getComboID());
+		assertEquals(42, c.getDamage(), 0);
+		assertArrayEquals(new String[] { "1", "+", "2" }, c.getSequence());
+		assertEquals(1, user.getNumCombos());
+	}
+
+	@Test
+	public void deletingRemovesTheCombo() throws Exception {
+		ComboActivity a = openFromMyPosts();
+		menu(editor(a), R.id.delete_combo);
+		waitFor(a::isFinishing);
+		assertEquals("none", ask("get_all_combo_posts", "userID", "" + user.getUserID()));
+		assertEquals(0, user.getNumCombos());
+	}
+}
