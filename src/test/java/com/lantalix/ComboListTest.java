@@ -5,15 +5,12 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListAdapter;
-import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,32 +32,6 @@ public class ComboListTest {
 	@After
 	public void setUp() throws Exception {
 		server();
-	}
-
-	/** Posts a combo for the current character as the app does and returns its id. */
-	static long post(long userId, String title, double damage, String video) {
-		Combo combo = new Combo();
-		combo.setUserID(userId);
-		combo.setCharacterId(CharacterLab.getCurrentCharacter().getCharacterID());
-		combo.setTitle(title);
-		combo.setDamage(damage);
-		combo.setVideoLink(video);
-		combo.setSequence(new String[] { "1" });
-		NetworkRequest request = new NetworkRequest("new_combo");
-		request.addHeader("json", new Gson().toJson(combo));
-		return Long.parseLong(request.send());
-	}
-
-	/** Opens MainActivity, waits for its posts list, then taps a tab and returns the tab's fragment. */
-	static Fragment open(int tab) throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListFragment posts = (ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.combo_list_fragment);
-		waitFor(() -> posts.getListAdapter() != null);
-		if (tab > 0) {
-			((TabHost) main.findViewById(R.id.combo_tabhost)).setCurrentTab(tab);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return main.getSupportFragmentManager().findFragmentById(R.id.combo_list_fragment);
 	}
 
 	/** Titles of the user's combos, in list order. */

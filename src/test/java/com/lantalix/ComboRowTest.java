@@ -1,7 +1,5 @@
 package com.lantalix;
 
-import static com.lantalix.ComboListTest.open;
-import static com.lantalix.ComboListTest.post;
 import static com.lantalix.TestSupport.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;

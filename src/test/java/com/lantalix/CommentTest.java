@@ -1,6 +1,5 @@
 package com.lantalix;
 
-import static com.lantalix.Fixtures.*;
 import static com.lantalix.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,5 @@
 package com.lantalix;
 
-import static com.lantalix.Fixtures.*;
 import static com.lantalix.TestSupport.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
