@@ -186,16 +186,11 @@ public final class ComboServer {
 		}
 		if (picture == null) {
 			send(exchange, 404, "text/plain; charset=utf-8", "No such picture");
-		} else if (!exchange.getRequestMethod().equals("GET") && !exchange.getRequestMethod().equals("HEAD")) {
+		} else if (!exchange.getRequestMethod().equals("GET")) {
 			send(exchange, 405, "text/plain; charset=utf-8", "GET only");
 		} else {
 			exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-			if (exchange.getRequestMethod().equals("HEAD")) {
-				exchange.sendResponseHeaders(200, -1);
-				exchange.close();
-			} else {
-				sendBytes(exchange, 200, picture);
-			}
+			sendBytes(exchange, 200, picture);
 		}
 	}
 
@@ -209,14 +204,6 @@ public final class ComboServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}
-	}
-
-	/** The base address the client used to reach us, so links given out work from its side. */
-	private String baseUrl(HttpExchange exchange) {
-		String host = exchange.getRequestHeaders().getFirst("Host");
-		if (host == null || host.isBlank())
-			host = "127.0.0.1:" + getPort();
-		return "http://" + host.trim();
 	}
 
 	/**
@@ -294,7 +281,7 @@ public final class ComboServer {
 		case "unlike":
 			return like(number(exchange, "comboID"), number(exchange, "user"), false);
 		case "request_link":
-			return baseUrl(exchange) + "/upload";
+			return "http://127.0.0.1:" + getPort() + "/upload";
 		case "get_comments":
 			return comments(number(exchange, "comboID"));
 		case "add_comment":
@@ -518,12 +505,11 @@ public final class ComboServer {
 			throw new RequestError("No picture in the upload");
 		if (picture.length < 3 || (picture[0] & 0xff) != 0xff || (picture[1] & 0xff) != 0xd8)
 			throw new RequestError("The picture is not a JPEG");
-		String base = baseUrl(exchange);
 		synchronized (this) {
 			User user = findUser(userId);
 			long id = mNextPictureId++;
 			mPictures.put(id, picture);
-			user.profilePicURL = base + "/pictures/" + id + ".jpg";
+			user.profilePicURL = "http://127.0.0.1:" + getPort() + "/pictures/" + id + ".jpg";
 			return user.profilePicURL;
 		}
 	}
