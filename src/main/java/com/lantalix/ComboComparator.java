@@ -29,9 +29,7 @@ public final class ComboComparator implements Comparator {
 		case 3:
 			//Profile lists sort by character name instead of damage
 			if(!mIsProfileList) {
-				// The cast truncates: damages 10.7 and 10.2 differ by 0.5, which becomes 0, so
-				// they count as equal.
-				answer = (int) (c1.getDamage() - c2.getDamage());
+				answer = Double.compare(c1.getDamage(), c2.getDamage());
 			} else {
 				// Negated, so names sort Z to A; an unknown ID gives "" and sorts last.
 				answer = (CharacterLab.get().getCharacterName(c1.getCharacterId()).compareTo(CharacterLab.get().getCharacterName(c2.getCharacterId())))*-1;

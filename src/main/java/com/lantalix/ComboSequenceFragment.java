@@ -71,13 +71,13 @@ public final class ComboSequenceFragment extends Fragment {
 		mButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A special opened with nothing in it is cancelled and its "~" dropped; removeView
-				// then still runs.
+				// A special opened with nothing in it is only cancelled and its "~" dropped.
 				if (mIsSpecial && mSpecialLength==0) {
 					toggleSpecial(false);
 					mSequence.remove(mSequence.size() - 1);
+				} else {
+					removeView();
 				}
-				removeView();
 			}
 		});
 

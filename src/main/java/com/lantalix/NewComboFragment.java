@@ -268,8 +268,9 @@ public final class NewComboFragment extends Fragment {
             combo.setBlockAdvantage(checkEmptyness(mBaAmount.toString()));
             combo.setRecovery(checkEmptyness(mRAmount.toString()));
             combo.setStartUp(checkEmptyness(mSuAmount.toString()));
-            // The combo is saved under whichever character is current in CharacterLab.
-            combo.setCharacterId(CharacterLab.getCurrentCharacter().getCharacterID());
+            // A new combo is saved under the current character; an edited one keeps its own.
+            if (!mAction.equals("edit"))
+                combo.setCharacterId(CharacterLab.getCurrentCharacter().getCharacterID());
             
             new NetworkTask().execute(); //load combo onto server
         } else if (item.getItemId() == R.id.delete_combo) {

@@ -120,13 +120,14 @@ public class ComboListTest {
 		post(me, "10", 10, "");
 		post(me, "30", 30, "");
 		post(me, "20", 20, "");
+		post(me, "20.5", 20.5, "");
 		ListFragment posts = (ListFragment) open(0);
 		shadowOf(posts.getActivity()).clickMenuItem(R.id.sort);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // damage
-		assertEquals(asList("30", "20", "10"), titles(posts, me));
+		assertEquals(asList("30", "20.5", "20", "10"), titles(posts, me));
 		shadowOf(posts.getActivity()).clickMenuItem(R.id.sort);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-		assertEquals(asList("10", "20", "30"), titles(posts, me));
+		assertEquals(asList("10", "20", "20.5", "30"), titles(posts, me));
 	}
 
 	@Test

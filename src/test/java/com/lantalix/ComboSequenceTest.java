@@ -60,6 +60,14 @@ public class ComboSequenceTest {
 	}
 
 	@Test
+	public void backspaceOnAnEmptySpecialOnlyCancelsIt() {
+		tap(2, 1);
+		tap(3, 2);
+		mActivity.findViewById(R.id.backspace_button).performClick();
+		assertArrayEquals(new String[] {"2"}, save());
+	}
+
+	@Test
 	public void openSpecialIsClosedOnSave() {
 		tap(3, 2);
 		tap(1, 1);

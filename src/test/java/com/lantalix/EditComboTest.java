@@ -52,6 +52,22 @@ public class EditComboTest {
 	}
 
 	@Test
+	public void editingFromTheProfileListKeepsTheCombosCharacter() throws Exception {
+		int sinestro = character("Sinestro").getCharacterID();
+		character("Zod");
+		main();
+		Intent i = new Intent(app(), MyProfileActivity.class).putExtra("type", 0);
+		MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class, i).setup().get();
+		waitFor(() -> list(profile, R.id.profile_list_fragment).getListAdapter() != null);
+		click(list(profile, R.id.profile_list_fragment).getListView(), 0);
+		Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;
+		ComboActivity a = Robolectric.buildActivity(ComboActivity.class, edit).setup().get();
+		menu(editor(a), R.id.save_combo);
+		waitFor(a::isFinishing);
+		assertEquals(sinestro, FetchPostsLab.get(a, 4).getCombos(true).get(0).getCharacterId());
+	}
+
+	@Test
 	public void deletingRemovesTheCombo() throws Exception {
 		ComboActivity a = openFromMyPosts();
 		menu(editor(a), R.id.delete_combo);
