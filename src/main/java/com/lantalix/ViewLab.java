@@ -373,8 +373,9 @@ public final class ViewLab {
         // Input must be "1" to "4" so that i - 1 falls in 0..3. getView only passes those four
         // strings.
         int i = Integer.parseInt(input);
-        // Layouts map to icon sets: 1 PS3, 2 Xbox, 3 letters, 4 numbers, 5 Wii U. Any other value
-        // returns 0. Position i-1 in each array is the icon for attack i.
+        // Layouts map to icon sets: 1 PS3, 2 Xbox, 3 letters, 4 numbers (also 0, no preference
+        // yet, as in getView), 5 Wii U. Any other value returns 0. Position i-1 in each array is
+        // the icon for attack i.
         switch (buttonLayout)
         {
             case 1:
@@ -386,6 +387,7 @@ public final class ViewLab {
             case 3:
                 result = LETTER_BUTTON_IDS [i - 1];
                 break;
+            case 0:
             case 4:
                 result = NUMBER_BUTTON_IDS[i - 1];
                 break;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import org.junit.Before;
@@ -65,6 +66,14 @@ public class ComboSequenceTest {
 		tap(3, 2);
 		mActivity.findViewById(R.id.backspace_button).performClick();
 		assertArrayEquals(new String[] {"2"}, save());
+	}
+
+	@Test
+	public void padShowsNumberIconsBeforeALayoutIsChosen() {
+		ViewLab.setButtonPreference(0, mActivity);
+		mActivity = Robolectric.buildActivity(ComboSequenceActivity.class).setup().get();
+		LinearLayout attacks = (LinearLayout) ((LinearLayout) mActivity.findViewById(R.id.combo_sequence_input)).getChildAt(2);
+		assertEquals(R.drawable.one, shadowOf(((ImageButton) attacks.getChildAt(0)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
