@@ -24,10 +24,11 @@ import java.util.Collections;
 
 public class AbstractUploadedComboListFragment extends ListFragment {
 	/**
-	 * Static, so every instance of every subclass shares one combo list and one adapter; the
-	 * latest finished fetch replaces them.
+	 * Each list fragment keeps its own combo list, which its latest finished fetch replaces. The
+	 * static adapter is the latest one made by any of them; the next one takes over its bitmap
+	 * cache.
 	 */
-	private static ArrayList<Combo> mCombos;
+	private ArrayList<Combo> mCombos;
 	private boolean mRefresh;
 	private int mListType;
 	private SortDialog mSortDialog;
@@ -48,6 +49,8 @@ public class AbstractUploadedComboListFragment extends ListFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		// A retained fragment is attached again to each new activity, so adapters and toasts use it.
+		mActivity = activity;
 		// Make sure the parent implemented the interface
 		try {
             // A failed cast is rethrown with a message naming the activity.
@@ -175,14 +178,14 @@ public class AbstractUploadedComboListFragment extends ListFragment {
 	}
 	
 	/**
-	 * Without a pending refresh, the shared adapter is reattached and nothing is fetched.
+	 * Without a pending refresh, this fragment's adapter is reattached and nothing is fetched.
 	 */
 	public final void refreshList() {
 		if (mRefresh) {
 			new FetchCombosTask().execute();
 			Log.e("refreshlist execute", "called");
-		} else if (sAdapter != null)
-			setListAdapter(sAdapter);
+		} else if (getListAdapter() != null)
+			setListAdapter(getListAdapter());
 	}
 	
 	public final void setRefresh() {
@@ -225,6 +228,9 @@ public class AbstractUploadedComboListFragment extends ListFragment {
 		protected void onPostExecute(Void result) {
 			if (progress != null)
 				progress.dismiss();
+			// The list's view is gone when the screen was left during the fetch; onResume fetches again.
+			if (getView() == null)
+				return;
 			
 			if (mCombos != null) {
 				if (!mCombos.isEmpty()) {

@@ -224,7 +224,6 @@ public final class ComboSequenceFragment extends Fragment {
 							buttonInput = ViewLab.getView(this
 									.getActivity(), sInput, 2);
 						}
-						mSpecialLength++;
 					} else {
 						return;
 					}
@@ -253,6 +252,9 @@ public final class ComboSequenceFragment extends Fragment {
 				mRow.addView(buttonInput);
 				mSpaceLeft -= ViewLab.sCurrentWidth;
 				mViewCount++;
+				// Counted only once the input is placed; an input dropped by a full sequence is not.
+				if (mIsSpecial)
+					mSpecialLength++;
 				mSequence.add(sInput);
 
 			} 

@@ -108,7 +108,7 @@ public final class DrawerFragment extends ListFragment {
 			        		// every holder of mDrawerItems sees the new rows.
 			        		mDrawerItems.clear();
 			        		mDrawerItems.addAll(mDrawerItemLab.getDrawerItems());
-			   			    mAdapter = new DrawerItemAdapter(mDrawerItems, mActivity);
+			   			    mAdapter = new DrawerItemAdapter(mDrawerItems, getActivity());
 			   			    mAdapter.notifyDataSetChanged();
 			                setListAdapter(mAdapter);
 			                // Notifies the activity only after the drawer already shows the

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -184,7 +185,9 @@ public final class DrawerItemAdapter extends ArrayAdapter<DrawerItem> {
 					   image_value = new URL(app.getUser_2().getProfilePicURL());
 					   // Runs off the UI thread. On failure profPict stays null, and onPostExecute
 					   // then sets a null bitmap.
-					   profPict = BitmapFactory.decodeStream(image_value.openConnection().getInputStream());
+					   InputStream in = image_value.openConnection().getInputStream();
+					   profPict = BitmapFactory.decodeStream(in);
+					   in.close();
 				   } catch (MalformedURLException e) {
 					   e.printStackTrace();
 				   } catch (IOException e) {

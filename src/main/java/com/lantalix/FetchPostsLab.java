@@ -99,6 +99,7 @@ public final class FetchPostsLab {
 	public final ArrayList<Combo> getCombos(boolean forceRefresh) {
 		
 		if(mCombos == null || forceRefresh){
+			ArrayList<Combo> previous = mCombos;
 			mCombos = new ArrayList<Combo>();
 			
 			NetworkRequest request = null;
@@ -136,9 +137,10 @@ public final class FetchPostsLab {
 			if(request.isErrorOccured())
 				response = null;
 			
-			// On error null is returned, but mCombos is already an empty list, so a later call
-			// without forceRefresh returns that empty list.
+			// On error null is returned and the list held before stays the cache, so a first fetch
+			// that failed is tried again on the next call.
 			if(response == null){
+				mCombos = previous;
 				return null;
 			}
 			

@@ -15,7 +15,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 public final class MoveAdapter extends ArrayAdapter<Combo> {
-	private static Activity mActivity;
+	private Activity mActivity;
 
 	public MoveAdapter(ArrayList<Combo> combos, Activity activity) {
 		super(activity, android.R.layout.simple_list_item_1, combos);

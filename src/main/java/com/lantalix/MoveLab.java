@@ -41,7 +41,7 @@ public final class MoveLab {
 
 			boolean isCurrentCharacterFound = false;
 
-			while ((currentLine = br.readLine()) != null && !isCurrentCharacterFound) {
+			while (!isCurrentCharacterFound && (currentLine = br.readLine()) != null) {
 
 				if (currentLine.equals(CharacterLab.getCurrentCharacter().getName())) {
 

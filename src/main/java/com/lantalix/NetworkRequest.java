@@ -101,6 +101,7 @@ public final class NetworkRequest {
 			e.printStackTrace();
 			mErrorOccured = true;
 		}
+		httpclient.getConnectionManager().shutdown();
 
 		return result;
 	}

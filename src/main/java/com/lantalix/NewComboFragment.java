@@ -73,7 +73,12 @@ public final class NewComboFragment extends Fragment {
         View v = inflater.inflate(R.layout.combo_fragment, parent, false);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         app = (InjusticeCNApp)getActivity().getApplication();
-        combo = new Combo();
+        // The retained fragment is rebuilt in each new activity, and keeps the combo and the
+        // values already loaded or typed.
+        mActivity = (ActionBarActivity)getActivity();
+        boolean rebuilt = combo != null;
+        if (!rebuilt)
+            combo = new Combo();
         Intent i = getActivity().getIntent();
         // "action" must be present; "edit" loads an existing combo and any other value starts a
         // new one.
@@ -84,7 +89,7 @@ public final class NewComboFragment extends Fragment {
         
         //Populate fields of this fragment based on whether we are creating a new combo or
         //editing an existing one.
-        if (mAction.equals("edit")) {  
+        if (mAction.equals("edit") && !rebuilt) {  
             // The combo comes from the "combo" extra as JSON. It replaces the empty Combo, so
             // fields not set on save, such as the combo ID, keep their loaded values.
             combo = new Gson().fromJson(i.getStringExtra("combo"), Combo.class);
@@ -106,7 +111,7 @@ public final class NewComboFragment extends Fragment {
                     .setTitle(R.string.edit_combo);
         } else {
             ((ActionBarActivity)getActivity()).getSupportActionBar()
-                    .setTitle(res.getString(R.string.new_combo));
+                    .setTitle(mAction.equals("edit") ? R.string.edit_combo : R.string.new_combo);
         }
         
          mButton = (Button)v.findViewById(R.id.combo_fragment_addSequenceButton);
@@ -144,7 +149,7 @@ public final class NewComboFragment extends Fragment {
                     int arg3) {
                 // An empty field leaves the warning as it was. A value such as 150 shows it; 100
                 // or less hides it.
-                if (c.length() > 0) {
+                if (c.length() > 0 && !c.toString().equals(".")) {
                     if (Double.parseDouble(c.toString()) > 100) {
                         numberWarning.setVisibility(View.VISIBLE);
                     } else {
@@ -240,8 +245,8 @@ public final class NewComboFragment extends Fragment {
         if (item.getItemId() == R.id.save_combo) {
             //Save combo and upload it to server
             double damage;
-            // An empty damage field is saved as 0.0.
-            if (mDamageAmount.isEmpty()) {
+            // An empty damage field, or a lone ".", is saved as 0.0.
+            if (mDamageAmount.isEmpty() || mDamageAmount.equals(".")) {
                 //Did not enter damage
                 damage = 0.0;
             } else {
@@ -293,8 +298,8 @@ public final class NewComboFragment extends Fragment {
     @SuppressLint("NewApi")
     private static int checkEmptyness(String s) {
         // -9999 stands for "not entered" and matches the checks made when loading an edit.
-        // Example: "" gives -9999 and "12" gives 12.
-        return s.isEmpty() ? -9999 : Integer.parseInt(s);
+        // Example: "" or a lone sign gives -9999 and "12" gives 12.
+        return s.matches("[-+]?") ? -9999 : Integer.parseInt(s);
     }
     
     @Override
@@ -382,6 +387,7 @@ public final class NewComboFragment extends Fragment {
         protected Void doInBackground(Void... params) {
             if (mRequestType.equals("delete_combo")) {
                 mRequest.send();
+                mErrorOccured = mRequest.isErrorOccured();
             } else {
                 try {
                     NetworkRequest request;
@@ -416,6 +422,8 @@ public final class NewComboFragment extends Fragment {
         }
 
         protected void onPreExecute() {
+            // Each save or delete starts clear of an earlier failure.
+            mErrorOccured = false;
             progress = new MyProgressDialog(mActivity);
             progress.show();
         }

@@ -22,6 +22,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -60,6 +61,12 @@ public final class ProfilePic {
      * result comes back to the activity with request code 1.
      */
     public void getPhoto() {
+        File tempFile = getTempFile();
+        // Without external storage there is no file for the picker to write to.
+        if (tempFile == null) {
+            Toast.makeText(mActivity, R.string.file_error, Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
             intent.setType("image/*");
@@ -69,7 +76,7 @@ public final class ProfilePic {
             intent.putExtra("outputX", outputX);
             intent.putExtra("outputY", outputY);
             intent.putExtra("scale", scale);
-            intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(getTempFile()));
+            intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
             intent.putExtra("return-data", return_data);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             intent.putExtra("noFaceDetection", !faceDetection);
@@ -157,19 +164,23 @@ public final class ProfilePic {
                     StringBuilder s = new StringBuilder();
                     String line;
                     
-                    // Lines are joined without separators, and the whole body is saved as the new
-                    // profile picture URL.
+                    // Lines are joined without separators, and the body of a successful upload is
+                    // saved as the new profile picture URL.
                     while ((line = reader.readLine()) != null) {
                         s.append(line);
                     }
+                    reader.close();
                     
-                    app.getUser_2().setProfilePicURL(s.toString());
-                    app.getUser_2().saveUserInfo();
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                        app.getUser_2().setProfilePicURL(s.toString());
+                        app.getUser_2().saveUserInfo();
+                    }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                httpclient.getConnectionManager().shutdown();
                 
             } else {
                 mResponse = mNetworkRequest.send();

@@ -40,9 +40,10 @@ public class StartActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		if (task != null){
-			// Cancelling makes AsyncTask skip onPostExecute, so no dialog dismissal, startActivity
-			// or finish runs against a destroyed activity.
+			// Cancelling makes AsyncTask skip onPostExecute, so no startActivity or finish runs
+			// against a destroyed activity; its progress dialog is dismissed here instead.
 			task.cancel(true);
+			task.progress.dismiss();
 		}
 	}
 

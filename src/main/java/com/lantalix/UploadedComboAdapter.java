@@ -35,10 +35,9 @@ import java.util.ArrayList;
 public final class UploadedComboAdapter extends ArrayAdapter<Combo>{
 
 	/**
-	 * Static, so every adapter shares the caller of the most recently constructed one, and
-	 * setRefreshStates and isEnabled use that value.
+	 * The list type this adapter shows; setRefreshStates and isEnabled use it.
 	 */
-	private static int mCaller;
+	private int mCaller;
 	private Button mCurrentCommentButton;
 	private Combo mCurrentCombo;
 	private Bitmap mPlaceHolderBitmap;
@@ -305,7 +304,7 @@ public final class UploadedComboAdapter extends ArrayAdapter<Combo>{
 					}
 				
 					// Liking changes counts that other lists show, so their refresh flags are set.
-					UploadedComboAdapter.setRefreshStates();
+					setRefreshStates();
 					
 				} else {
 					
@@ -377,7 +376,7 @@ public final class UploadedComboAdapter extends ArrayAdapter<Combo>{
 					
 				}
 				
-				UploadedComboAdapter.setRefreshStates();
+				setRefreshStates();
 			}
 		});
 		
@@ -500,9 +499,9 @@ public final class UploadedComboAdapter extends ArrayAdapter<Combo>{
 	}
 	
 	/**
-	 * All lists are flagged first, then the one matching the static caller.
+	 * All lists are flagged first, then the one matching this adapter's caller is cleared.
 	 */
-	public static void setRefreshStates() {
+	public void setRefreshStates() {
 		app.setAllRefreshStates();
 		switch (mCaller) {
 		case 2:
@@ -550,6 +549,7 @@ public final class UploadedComboAdapter extends ArrayAdapter<Combo>{
 		try {
 			in = new URL(url).openConnection().getInputStream();
 	        bitmap = BitmapFactory.decodeStream(in);
+	        in.close();
 	        if (bitmap != null) {
 	        	addBitmapToMemoryCache(url, bitmap);
 	        }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +145,29 @@ public class ComboListTest {
 		FetchPostsLab.get(a, 1).getCombos(false);
 		character("Scorpion");
 		assertEquals(cached.size() + 1, FetchPostsLab.get(a, 1).getCombos(false).size());
+	}
+
+	@Test
+	public void aRotatedListDrawsItsRowsInTheNewScreen() throws Exception {
+		character("Cyborg");
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> list(screen.get(), R.id.combo_list_fragment).getListAdapter() != null);
+		screen.recreate();
+		ListFragment posts = list(screen.get(), R.id.combo_list_fragment);
+		waitFor(() -> ((ArrayAdapter<?>) posts.getListAdapter()).getContext() == screen.get());
+	}
+
+	@Test
+	public void leavingAListWhileItFetchesIsSafe() throws Exception {
+		character("Cyborg");
+		MainActivity main;
+		// the server answers only once the posts list has been replaced
+		synchronized (server()) {
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main.onTabSelected("favorites");
+			main.getSupportFragmentManager().executePendingTransactions();
+		}
+		waitFor(() -> list(main, R.id.combo_list_fragment).getListAdapter() != null);
 	}
 
 	@Test

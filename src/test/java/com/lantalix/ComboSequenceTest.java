@@ -94,4 +94,18 @@ public class ComboSequenceTest {
 		assertTrue(perRow > 1);
 		assertEquals(6 * perRow, save().length);
 	}
+
+	@Test
+	public void inputDroppedByAFullSequenceIsNotPartOfTheSpecial() {
+		tap(3, 2);
+		for (int i = 0; i < 100; i++) {
+			tap(2, 3);
+		}
+		LinearLayout sequence = (LinearLayout) mActivity.findViewById(R.id.combo_sequence_fragment_sequenceLayout);
+		int placed = 6 * ((LinearLayout) sequence.getChildAt(0)).getChildCount();
+		for (int i = 0; i < placed; i++) {
+			mActivity.findViewById(R.id.backspace_button).performClick();
+		}
+		assertArrayEquals(new String[0], save());
+	}
 }

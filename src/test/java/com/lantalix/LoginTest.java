@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +148,19 @@ public class LoginTest {
 		mActivity.findViewById(R.id.signup_button).performClick();
 		waitFor(() -> mActivity.getString(R.string.signup_failed).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(mActivity.isFinishing());
+	}
+
+	@Test
+	public void logOutAfterARotationDrawsTheRowsInTheNewScreen() throws Exception {
+		logIn();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.recreate();
+		ListView drawer = ((DrawerFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.drawer_fragment)).getListView();
+		click(drawer, drawer.getAdapter().getCount() - 5);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNotNull(drawerRow(screen.get(), R.string.login));
+		assertSame(screen.get(), ((DrawerItemAdapter) drawer.getAdapter()).getContext());
 	}
 
 	@Test

@@ -80,4 +80,29 @@ public class NewComboTest {
 		assertFalse(a.isFinishing());
 		assertEquals("none", ask("get_all_combo_posts", "userID", "" + user.getUserID()));
 	}
+
+	@Test
+	public void aSaveThatFailedCanBeRetried() throws Exception {
+		logIn();
+		ComboActivity a = addCombo();
+		System.setProperty("combo.server", "http://127.0.0.1:1");
+		enter(a, SEQUENCE, "20");
+		waitFor(() -> a.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		server();
+		menu(editor(a), R.id.save_combo);
+		waitFor(a::isFinishing);
+	}
+
+	@Test
+	public void aLoneSignOrPointCountsAsNotEntered() throws Exception {
+		logIn();
+		ComboActivity a = addCombo();
+		type(a, R.id.combo_fragment_hitAdvantageEditText, "-");
+		enter(a, SEQUENCE, ".");
+		waitFor(a::isFinishing);
+		Combo c = FetchPostsLab.get(a, 2).getCombos(true).get(0);
+		assertEquals(-9999, c.getHitAdvantage());
+		assertEquals(0, c.getDamage(), 0);
+	}
 }

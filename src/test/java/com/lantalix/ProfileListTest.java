@@ -23,14 +23,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileListTest {
 
-	private long zatanna, aquaman;
+	private UserInfo user;
+	private long shazam, zatanna, aquaman;
 
 	@Before
 	public void setUp() throws Exception {
 		character("Shazam");
-		UserInfo user = logIn();
+		user = logIn();
 		main();
-		post(user, 20);
+		shazam = post(user, 20);
 		zatanna = post(user, 30);
 		aquaman = post(user, 1);
 	}
@@ -74,5 +75,32 @@ public class ProfileListTest {
 		menu(f, R.id.sort);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		assertEquals(asList("Zatanna", "Shazam", "Aquaman"), titles(f));
+	}
+
+	@Test
+	public void theMainListSortsOnlyItsOwnCombosWhileAProfileListIsOpen() throws Exception {
+		post(user.getUserID(), "light", 10, "");
+		ListFragment posts = list(main(), R.id.combo_list_fragment);
+		menu(posts, R.id.refresh);
+		waitFor(() -> ComboListTest.titles(posts, user.getUserID()).size() == 2);
+		profile(0);
+		for (List<String> order : asList(asList("", "light"), asList("light", ""))) {
+			menu(posts, R.id.sort);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+			assertEquals(order, ComboListTest.titles(posts, user.getUserID()));
+		}
+	}
+
+	@Test
+	public void unstarringInTheFavoritesTabRemovesTheRowWhileAProfileListIsOpen() throws Exception {
+		app().getFavorites().addCombo(shazam);
+		MainActivity main = main();
+		main.onTabSelected("favorites");
+		waitFor(() -> list(main, R.id.combo_list_fragment) instanceof FavComboListFragment
+				&& list(main, R.id.combo_list_fragment).getListAdapter() != null);
+		ListView favorites = list(main, R.id.combo_list_fragment).getListView();
+		profile(0);
+		favorites.getAdapter().getView(0, null, favorites).findViewById(R.id.star_button).performClick();
+		assertEquals(0, favorites.getAdapter().getCount());
 	}
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,13 +38,17 @@ public class ProfilePicTest {
 		logIn();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		main = main();
+		choosePicture();
+		picker = shadowOf(main).getNextStartedActivityForResult().intent;
+	}
+
+	private void choosePicture() {
 		ListView drawer = list(main, R.id.drawer_fragment).getListView();
 		int pos = 0;
 		while (((DrawerItem) drawer.getAdapter().getItem(pos)).getType() != 2)
 			pos++;
 		drawer.getAdapter().getView(pos, null, drawer).findViewById(R.id.drawer_listview_imageView).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		picker = shadowOf(main).getNextStartedActivityForResult().intent;
 	}
 
 	private void pick(byte[] picture) throws Exception {
@@ -74,5 +79,22 @@ public class ProfilePicTest {
 		assertTrue(url, url.startsWith("http://127.0.0.1:" + server().getPort() + "/pictures/"));
 		byte[] served = new URL(url).openStream().readAllBytes();
 		assertEquals(0xd8, served[1] & 0xff);
+	}
+
+	@Test
+	public void anUploadTheServerRefusesIsNotSaved() throws Exception {
+		// an account the server does not know
+		app().setUser(new UserInfo(newName(), "pw", -1L, app()));
+		pick(jpeg());
+		settle();
+		assertEquals("", app().getUser_2().getProfilePicURL());
+	}
+
+	@Test
+	public void withoutExternalStorageThePickerIsNotOpened() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		choosePicture();
+		assertEquals(main.getString(R.string.file_error), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
 	}
 }
