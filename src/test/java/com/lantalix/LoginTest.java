@@ -150,15 +150,21 @@ public class LoginTest {
 		assertFalse(mActivity.isFinishing());
 	}
 
+	/** Taps the drawer's logout row and confirms; returns the drawer. */
+	private static ListView logOut(MainActivity main) {
+		ListView drawer = list(main, R.id.drawer_fragment).getListView();
+		click(drawer, drawer.getAdapter().getCount() - 5);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return drawer;
+	}
+
 	@Test
 	public void logOutAfterARotationDrawsTheRowsInTheNewScreen() throws Exception {
 		logIn();
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
 		screen.recreate();
-		ListView drawer = ((DrawerFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.drawer_fragment)).getListView();
-		click(drawer, drawer.getAdapter().getCount() - 5);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView drawer = logOut(screen.get());
 		assertNotNull(drawerRow(screen.get(), R.string.login));
 		assertSame(screen.get(), ((DrawerItemAdapter) drawer.getAdapter()).getContext());
 	}
@@ -167,11 +173,7 @@ public class LoginTest {
 	public void logOutClearsAndSavesTheUser() throws Exception {
 		logIn();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView drawer = ((DrawerFragment) main.getSupportFragmentManager().findFragmentById(R.id.drawer_fragment)).getListView();
-		click(drawer, drawer.getAdapter().getCount() - 5);
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		logOut(main);
 
 		assertFalse(app().getUser_2().isLoggedIn());
 		assertFalse(savedUser().isLoggedIn());
