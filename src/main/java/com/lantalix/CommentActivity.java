@@ -43,7 +43,7 @@ public class CommentActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				String comment = mCommentEditText.getText().toString().trim();
-				if (!app.getUser_2().isLoggedIn()) {
+				if (!app.getUserInfo().isLoggedIn()) {
 					startActivity(new Intent(CommentActivity.this, LoginActivity.class));
 				} else if (!comment.isEmpty()) {
 					new CommentTask("add_comment").execute(comment);
@@ -77,7 +77,7 @@ public class CommentActivity extends ActionBarActivity {
 		protected String doInBackground(String... params) {
 			if (params.length > 0) {
 				mComment = params[0];
-				mRequest.addHeader("userID", "" + app.getUser_2().getUserID());
+				mRequest.addHeader("userID", "" + app.getUserInfo().getUserID());
 				mRequest.addHeader("comment", mComment);
 			}
 			return mRequest.send();
@@ -92,14 +92,14 @@ public class CommentActivity extends ActionBarActivity {
 				mAdapter.addAll(comments);
 			} else {
 				Comment c = new Comment();
-				c.username = app.getUser_2().getUsername();
+				c.username = app.getUserInfo().getUsername();
 				c.comment = mComment;
 				mAdapter.add(c);
 				mCommentEditText.setText("");
-				if (!app.getUser_2().getCommentedCombos().contains(mComboId)) {
-					app.getUser_2().getCommentedCombos().add(mComboId);
+				if (!app.getUserInfo().getCommentedCombos().contains(mComboId)) {
+					app.getUserInfo().getCommentedCombos().add(mComboId);
 				}
-				app.getUser_2().saveUserInfo();
+				app.getUserInfo().saveUserInfo();
 				app.setAllRefreshStates();
 			}
 		}

@@ -93,15 +93,15 @@ public final class DrawerFragment extends ListFragment {
 			           public void onClick(DialogInterface dialog, int id) {
 			        	    // The Facebook token is cleared only for users with a Facebook ID.
 			        	    // getFacebookID must not return null.
-			        	    if (!app.getUser_2().getFacebookID().isEmpty() && Session.getActiveSession() != null) {
+			        	    if (!app.getUserInfo().getFacebookID().isEmpty() && Session.getActiveSession() != null) {
 			               // Close the Session, and get rid of the token
 			                  Session.getActiveSession().closeAndClearTokenInformation();
 			        	    }
 			               // logout of Injustice Combo Network as well
-			                app.getUser_2().clearInfo();
+			                app.getUserInfo().clearInfo();
 			                // Saves the logged-out state first, because the new DrawerItemLab
 			                // reads isLoggedIn to pick its rows.
-			                app.getUser_2().saveUserInfo();
+			                app.getUserInfo().saveUserInfo();
 			               // rebuild the drawer list
 			                mDrawerItemLab = new DrawerItemLab(getActivity());
 			        		// Refills the same list instance rather than assigning a new one, so
@@ -190,7 +190,7 @@ public final class DrawerFragment extends ListFragment {
         Session session = Session.getActiveSession();
         if (session != null && session.isOpened()) {
         	// close a leftover Facebook session when the user is logged out
-        	if (!app.getUser_2().isLoggedIn()) {
+        	if (!app.getUserInfo().isLoggedIn()) {
         		session.closeAndClearTokenInformation();
         	}
         }

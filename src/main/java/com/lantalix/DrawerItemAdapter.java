@@ -95,12 +95,12 @@ public final class DrawerItemAdapter extends ArrayAdapter<DrawerItem> {
 				
 				@Override
 				public void onClick(View v) {
-					if (!app.getUser_2().getFacebookID().isEmpty()) {
+					if (!app.getUserInfo().getFacebookID().isEmpty()) {
 						return;
 					}
 					final AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 					String[] foool;
-			    	if (app.getUser_2().getProfilePicURL().isEmpty()) {
+			    	if (app.getUserInfo().getProfilePicURL().isEmpty()) {
 			    		foool = new String[] {mActivity.getString(R.string.add_profile_pic)};
 					} else {
 						foool = new String[] {mActivity.getString(R.string.change_profile_pic)};
@@ -182,7 +182,7 @@ public final class DrawerItemAdapter extends ArrayAdapter<DrawerItem> {
 
 			   if (mRequest.equals("get_profile_pic")) {
 				   try {
-					   image_value = new URL(app.getUser_2().getProfilePicURL());
+					   image_value = new URL(app.getUserInfo().getProfilePicURL());
 					   // Runs off the UI thread. On failure profPict stays null, and onPostExecute
 					   // then sets a null bitmap.
 					   InputStream in = image_value.openConnection().getInputStream();

@@ -48,14 +48,14 @@ public final class DrawerItemLab {
 		
 		// My Account
 		addDrawerItem(mActivity.getString(R.string.my_account), true, 1, 1);
-		if (app.getUser_2().isLoggedIn()) {
+		if (app.getUserInfo().isLoggedIn()) {
 			
 			// A non-empty URL gives image ID 0, so the adapter downloads the picture. Otherwise a
 			// placeholder drawable is shown.
-			if (!app.getUser_2().getProfilePicURL().equals("")) {
-				mCurrentDrawerItem = new DrawerItem(app.getUser_2().getUsername(), false, 0);
+			if (!app.getUserInfo().getProfilePicURL().equals("")) {
+				mCurrentDrawerItem = new DrawerItem(app.getUserInfo().getUsername(), false, 0);
 			} else {
-				mCurrentDrawerItem = new DrawerItem(app.getUser_2().getUsername(), false, R.drawable.empty_profile_pic);
+				mCurrentDrawerItem = new DrawerItem(app.getUserInfo().getUsername(), false, R.drawable.empty_profile_pic);
 			}
 			mCurrentDrawerItem.setType(2);
 			mCurrentDrawerItem.setImageSize(5);
@@ -64,7 +64,7 @@ public final class DrawerItemLab {
 			// Combo Posts
 			mCurrentDrawerItem = new DrawerItem(mActivity.getString(R.string.combo_posts), false, R.drawable.upload_icon);
 			// Stored as text for the type 3 count shown beside the title.
-			mCurrentDrawerItem.setNumber(app.getUser_2().getNumCombos() + "");
+			mCurrentDrawerItem.setNumber(app.getUserInfo().getNumCombos() + "");
 			mCurrentDrawerItem.setType(3);
 			mCurrentDrawerItem.setImageSize(4);
 			mDrawerItems.add(mCurrentDrawerItem);

@@ -48,7 +48,7 @@ public final class FetchPostsLab {
 		// A change of current character or user drops all five caches so none returns lists
 		// fetched for the previous one.
 		if((mCurrentCharacter != CharacterLab.getCurrentCharacter().getCharacterID())
-				|| !Objects.equals(mCurrentUserId, app.getUser_2().getUserID())){
+				|| !Objects.equals(mCurrentUserId, app.getUserInfo().getUserID())){
 			
 			sGetCombosLab = null;
 			sGetFavLab = null;
@@ -88,7 +88,7 @@ public final class FetchPostsLab {
 	private FetchPostsLab(Activity a, int caller){
 		mCaller = caller;
 		mActivity = a;
-		mCurrentUserId = app.getUser_2().getUserID();
+		mCurrentUserId = app.getUserInfo().getUserID();
 
 	}
 	
@@ -111,7 +111,7 @@ public final class FetchPostsLab {
 				break;
 			case 2:
 				request = new NetworkRequest("get_combo_posts");
-				request.addHeader("userID", app.getUser_2().getUserID()+"");
+				request.addHeader("userID", app.getUserInfo().getUserID()+"");
 				request.addHeader("characterID", mCurrentCharacter+"");
 				break;
 			case 3:
@@ -122,7 +122,7 @@ public final class FetchPostsLab {
 				break;
 			case 4:
 				request = new NetworkRequest("get_all_combo_posts");
-				request.addHeader("userID", app.getUser_2().getUserID()+"");
+				request.addHeader("userID", app.getUserInfo().getUserID()+"");
 				break;
 			case 5:
 				request = new NetworkRequest("get_fav_combos");

@@ -34,7 +34,7 @@ public class InjusticeCNApp extends Application {
 
 	}
 	
-	public final UserInfo getUser_2(){
+	public final UserInfo getUserInfo(){
 		return mUser;
 	}
 	

@@ -82,9 +82,9 @@ public final class LoginFragment extends Fragment {
 	 */
 	static void logIn(Activity activity, String gsonUser) {
 		InjusticeCNApp app = (InjusticeCNApp) activity.getApplication();
-		app.getUser_2().fromGson(new Gson().fromJson(gsonUser, GsonUser.class));
-		app.getUser_2().setLoggedIn();
-		app.getUser_2().saveUserInfo();
+		app.getUserInfo().fromGson(new Gson().fromJson(gsonUser, GsonUser.class));
+		app.getUserInfo().setLoggedIn();
+		app.getUserInfo().saveUserInfo();
 		app.setAllRefreshStates();
 
 		Intent intent = new Intent();

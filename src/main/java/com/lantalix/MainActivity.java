@@ -63,7 +63,7 @@ public class MainActivity extends ActionBarActivity implements DrawerFragment.Dr
 	public void onResume() {
 		super.onResume();
 		// Back from logging in through the my posts notice: show the user's posts
-		if (mCurrentTab.equals("my_posts") && app.getUser_2().isLoggedIn()
+		if (mCurrentTab.equals("my_posts") && app.getUserInfo().isLoggedIn()
 				&& fm.findFragmentById(R.id.combo_list_fragment) instanceof LoginNotifyFragment) {
 			onTabSelected(mCurrentTab);
 		}
@@ -86,7 +86,7 @@ public class MainActivity extends ActionBarActivity implements DrawerFragment.Dr
 		} else if (tabTag.equals("favorites")) {
 			list = new FavComboListFragment();
 		} else if (tabTag.equals("my_posts")) {
-			list = app.getUser_2().isLoggedIn() ? new MyPostsComboListFragment() : new LoginNotifyFragment();
+			list = app.getUserInfo().isLoggedIn() ? new MyPostsComboListFragment() : new LoginNotifyFragment();
 		} else if (tabTag.equals("basic_attacks")) {
 			list = MoveListFragment.newInstance("basic");
 		} else if (tabTag.equals("combos")) {

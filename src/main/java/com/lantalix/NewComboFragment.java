@@ -264,7 +264,7 @@ public final class NewComboFragment extends Fragment {
             }
 
             // The title is always set to the current username, whatever the combo had.
-            combo.setTitle(app.getUser_2().getUsername());
+            combo.setTitle(app.getUserInfo().getUsername());
             combo.setSequence(mSequence);
             combo.setDamage(damage);
             combo.setVideoLink(mVideoLink);
@@ -441,8 +441,8 @@ public final class NewComboFragment extends Fragment {
                 if (mRequestType.equals("delete_combo")) {
                     // Delete lowers the stored combo count by one; a new combo raises it by one
                     // and an edit leaves it alone.
-                    app.getUser_2().setNumCombos(app.getUser_2().getNumCombos() - 1);
-                    app.getUser_2().saveUserInfo();
+                    app.getUserInfo().setNumCombos(app.getUserInfo().getNumCombos() - 1);
+                    app.getUserInfo().saveUserInfo();
                     app.setAllRefreshStates();
                 } else {
                     // Marks every list as needing a refresh so the change shows when the user
@@ -450,8 +450,8 @@ public final class NewComboFragment extends Fragment {
                     app.setAllRefreshStates();
                     //Increment number of combos and save it to user info
                     if (!mAction.equals("edit")) {
-                        app.getUser_2().setNumCombos(app.getUser_2().getNumCombos() + 1);
-                        app.getUser_2().saveUserInfo();
+                        app.getUserInfo().setNumCombos(app.getUserInfo().getNumCombos() + 1);
+                        app.getUserInfo().saveUserInfo();
                     }
                     
                     Intent intent = new Intent();

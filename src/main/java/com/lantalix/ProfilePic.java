@@ -137,7 +137,7 @@ public final class ProfilePic {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(url);
                 MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-                httpPost.addHeader("userID", app.getUser_2().getUserID() + "");
+                httpPost.addHeader("userID", app.getUserInfo().getUserID() + "");
                 
                 try {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -145,7 +145,7 @@ public final class ProfilePic {
                     // bitmap was set, an empty "picture" part is sent.
                     mResult.compress(Bitmap.CompressFormat.JPEG, 50, bos);
                     byte[] data = bos.toByteArray();
-                    ByteArrayBody byteBody = new ByteArrayBody(data, app.getUser_2().getUserID()
+                    ByteArrayBody byteBody = new ByteArrayBody(data, app.getUserInfo().getUserID()
                              + ".jpg");
                     entity.addPart("picture", byteBody);
                 } catch (Exception e) {
@@ -172,8 +172,8 @@ public final class ProfilePic {
                     reader.close();
                     
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                        app.getUser_2().setProfilePicURL(s.toString());
-                        app.getUser_2().saveUserInfo();
+                        app.getUserInfo().setProfilePicURL(s.toString());
+                        app.getUserInfo().saveUserInfo();
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();

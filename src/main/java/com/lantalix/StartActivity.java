@@ -23,12 +23,12 @@ public class StartActivity extends Activity {
 
 		app = (InjusticeCNApp) getApplication();
 
-		Log.e("user logged in", app.getUser_2().isLoggedIn() + "");
+		Log.e("user logged in", app.getUserInfo().isLoggedIn() + "");
 		// If user has been logged in, we get user's info from server
-		if (app.getUser_2().isLoggedIn()) {
+		if (app.getUserInfo().isLoggedIn()) {
 			// A new task is needed per start because an AsyncTask instance can execute only once.
 			task = new SyncUserInfoTask();
-			task.execute(app.getUser_2().getUserID());
+			task.execute(app.getUserInfo().getUserID());
 		} else {
 			Intent intent = new Intent(StartActivity.this, MainActivity.class);
 			startActivity(intent);
@@ -69,8 +69,8 @@ public class StartActivity extends Activity {
 			progress.dismiss();
 
 			if (!networkRequest.isErrorOccured()) {
-				app.getUser_2().fromGson(new Gson().fromJson(rstCode, GsonUser.class));
-				app.getUser_2().setLoggedIn();
+				app.getUserInfo().fromGson(new Gson().fromJson(rstCode, GsonUser.class));
+				app.getUserInfo().setLoggedIn();
 
 				Intent intent = new Intent(mActivity, MainActivity.class);
 				startActivity(intent);

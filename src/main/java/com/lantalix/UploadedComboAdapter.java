@@ -267,7 +267,7 @@ public final class UploadedComboAdapter extends ArrayAdapter<Combo>{
 		
 		likeButton.setCompoundDrawablesWithIntrinsicBounds(
 				getDrawable(
-						app.getUser_2().getLikedCombos().contains(combo.getComboID()), 
+						app.getUserInfo().getLikedCombos().contains(combo.getComboID()), 
 						0), 
 				null, null, null);
 		
@@ -292,7 +292,7 @@ public final class UploadedComboAdapter extends ArrayAdapter<Combo>{
 						likeButton.setCompoundDrawablesWithIntrinsicBounds(
 								getDrawable(true, 0), 
 								null, null, null);
-						app.getUser_2().getLikedCombos().add(combo.getComboID());
+						app.getUserInfo().getLikedCombos().add(combo.getComboID());
 					} else {
 						likes_temp--;
 						likeButton.setText("" + likes_temp);
@@ -300,7 +300,7 @@ public final class UploadedComboAdapter extends ArrayAdapter<Combo>{
 						likeButton.setCompoundDrawablesWithIntrinsicBounds(
 								getDrawable(false, 0), 
 								null, null, null);
-						app.getUser_2().getLikedCombos().remove(combo.getComboID());
+						app.getUserInfo().getLikedCombos().remove(combo.getComboID());
 					}
 				
 					// Liking changes counts that other lists show, so their refresh flags are set.
@@ -322,7 +322,7 @@ public final class UploadedComboAdapter extends ArrayAdapter<Combo>{
 		commentButton.setText("" + combo.getNumComments());
 		commentButton.setCompoundDrawablesWithIntrinsicBounds(
 				getDrawable(
-						app.getUser_2().getCommentedCombos().contains(combo.getComboID()), 
+						app.getUserInfo().getCommentedCombos().contains(combo.getComboID()), 
 						1), 
 				null, null, null);
 		commentButton.setOnClickListener(new View.OnClickListener() {
@@ -456,7 +456,7 @@ public final class UploadedComboAdapter extends ArrayAdapter<Combo>{
 		protected Object doInBackground(Object... arg0) {
 			
 			mNetworkRequest.addHeader("comboID", "" + mComboID);
-			mNetworkRequest.addHeader("user", "" + app.getUser_2().getUserID());
+			mNetworkRequest.addHeader("user", "" + app.getUserInfo().getUserID());
 			
 			mResponse = mNetworkRequest.send();
 			
@@ -467,7 +467,7 @@ public final class UploadedComboAdapter extends ArrayAdapter<Combo>{
 		protected void onPostExecute(Object result) {
 			
 			if (mResponse.equals("success")) {
-				app.getUser_2().saveUserInfo();
+				app.getUserInfo().saveUserInfo();
 			} else {
 				Toast.makeText(mActivity, mActivity.getApplicationContext()
 						.getString(R.string.error), Toast.LENGTH_SHORT).show();
@@ -483,8 +483,8 @@ public final class UploadedComboAdapter extends ArrayAdapter<Combo>{
 			boolean result = true;
 			
 			// A null liked set is treated as already liked, so an unlike is sent.
-			if (app.getUser_2().getLikedCombos() != null && 
-					!app.getUser_2().getLikedCombos().contains(mComboID)) {
+			if (app.getUserInfo().getLikedCombos() != null && 
+					!app.getUserInfo().getLikedCombos().contains(mComboID)) {
 				mRequest = "like";
 			} else {
 				mRequest = "unlike";

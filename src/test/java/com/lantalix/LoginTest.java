@@ -91,7 +91,7 @@ public class LoginTest {
 		logInWith(name, "wrong");
 		waitFor(() -> mActivity.getString(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(mActivity.isFinishing());
-		assertFalse(app().getUser_2().isLoggedIn());
+		assertFalse(app().getUserInfo().isLoggedIn());
 	}
 
 	@Test
@@ -175,7 +175,7 @@ public class LoginTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		logOut(main);
 
-		assertFalse(app().getUser_2().isLoggedIn());
+		assertFalse(app().getUserInfo().isLoggedIn());
 		assertFalse(savedUser().isLoggedIn());
 		assertNull(savedUser().getUserID());
 		assertNotNull(drawerRow(main, R.string.login));

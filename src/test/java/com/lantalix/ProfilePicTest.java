@@ -74,7 +74,7 @@ public class ProfilePicTest {
 		pick(jpeg());
 		waitFor(() -> !savedUrl().isEmpty());
 
-		String url = app().getUser_2().getProfilePicURL();
+		String url = app().getUserInfo().getProfilePicURL();
 		assertEquals(url, savedUrl());
 		assertTrue(url, url.startsWith("http://127.0.0.1:" + server().getPort() + "/pictures/"));
 		byte[] served = new URL(url).openStream().readAllBytes();
@@ -87,7 +87,7 @@ public class ProfilePicTest {
 		app().setUser(new UserInfo(newName(), "pw", -1L, app()));
 		pick(jpeg());
 		settle();
-		assertEquals("", app().getUser_2().getProfilePicURL());
+		assertEquals("", app().getUserInfo().getProfilePicURL());
 	}
 
 	@Test

@@ -40,18 +40,18 @@ public class StartTest {
 		String name = user.getUsername();
 		// a stale local copy is replaced by the server's user
 		app().setUser(new UserInfo("stale", "pw", user.getUserID(), app()));
-		app().getUser_2().setLoggedIn();
+		app().getUserInfo().setLoggedIn();
 
 		StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), startedFrom(activity));
-		assertEquals(name, app().getUser_2().getUsername());
-		assertTrue(app().getUser_2().isLoggedIn());
+		assertEquals(name, app().getUserInfo().getUsername());
+		assertTrue(app().getUserInfo().isLoggedIn());
 	}
 
 	@Test
 	public void failedSyncShowsErrorAndStillOpensMain() throws Exception {
 		app().setUser(new UserInfo("ghost", "pw", 987654321L, app()));
-		app().getUser_2().setLoggedIn();
+		app().getUserInfo().setLoggedIn();
 
 		StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), startedFrom(activity));
