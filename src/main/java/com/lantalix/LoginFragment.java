@@ -2,13 +2,17 @@ package com.lantalix;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,8 +20,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 
 /**
- * Log-in screen. The forgot-password dialog's listeners are the classes LoginFragment$7, $8, $8$1
- * and $8$2, so this class must keep fewer than seven anonymous classes of its own.
+ * Log-in screen, with a dialog that sends a forgotten password.
  */
 public final class LoginFragment extends Fragment {
 
@@ -65,10 +68,10 @@ public final class LoginFragment extends Fragment {
 				mDialog = new AlertDialog.Builder(getActivity())
 						.setTitle(R.string.forgot_password)
 						.setView(getActivity().getLayoutInflater().inflate(R.layout.login_dialog, null))
-						.setPositiveButton(R.string.send, new LoginFragment$7(LoginFragment.this))
+						.setPositiveButton(R.string.send, new NoOpClickListener(LoginFragment.this))
 						.setNegativeButton(R.string.cancel, null)
 						.create();
-				mDialog.setOnShowListener(new LoginFragment$8(LoginFragment.this));
+				mDialog.setOnShowListener(new ForgotPasswordShowListener(LoginFragment.this));
 				mDialog.show();
 			}
 		});
@@ -120,5 +123,119 @@ public final class LoginFragment extends Fragment {
 				logIn(getActivity(), response);
 			}
 		}
+	}
+
+	private static final class NoOpClickListener implements DialogInterface.OnClickListener {
+	
+		final LoginFragment fragment;
+	
+		NoOpClickListener(LoginFragment loginFragment) {
+			fragment = loginFragment;
+		}
+	
+		/**
+		 * Does nothing; the dialog's default dismissal is the only effect.
+		 */
+		@Override
+		public final void onClick(DialogInterface dialog, int which) {
+
+		}
+
+	}
+
+	private static final class ForgotPasswordShowListener implements DialogInterface.OnShowListener {
+	
+		final LoginFragment fragment;
+	
+		ForgotPasswordShowListener(LoginFragment loginFragment) {
+			fragment = loginFragment;
+		}
+	
+		/**
+		 * Dialog buttons and views exist only once shown. A click listener set directly on the
+		 * positive button replaces the default one, so the dialog no longer dismisses itself.
+		 */
+		@Override
+		public final void onShow(final DialogInterface dialog) {
+			Button b = fragment.mDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+			fragment.mDialogTextView = (TextView) fragment.mDialog.findViewById(R.id.login_dialog_textView);
+			b.setOnClickListener(new SendClickListener(this));
+		
+			EditText username = (EditText) fragment.mDialog.findViewById(R.id.dialog_view_username);
+			username.addTextChangedListener(new UsernameWatcher(this));	
+		}
+	
+	}
+
+	private static final class SendClickListener implements View.OnClickListener {
+
+		final ForgotPasswordShowListener showListener;
+
+		SendClickListener(ForgotPasswordShowListener loginFragmentShowListener) {
+			showListener = loginFragmentShowListener;
+		}
+
+		/**
+		 * Sends the username typed in the dialog with "forgot_password" and shows the answer in the
+		 * dialog; the dialog closes once the server has accepted it.
+		 */
+		@Override
+		public final void onClick(View v) {
+			final LoginFragment fragment = showListener.fragment;
+			if (fragment.mUsername.isEmpty()) {
+				fragment.mDialogTextView.setText(R.string.enter_username);
+				return;
+			}
+			new AsyncTask<String, Void, String>() {
+				private NetworkRequest mRequest;
+
+				@Override
+				protected String doInBackground(String... params) {
+					mRequest = new NetworkRequest("forgot_password");
+					mRequest.addHeader("username", params[0]);
+					return mRequest.send();
+				}
+
+				@Override
+				protected void onPostExecute(String response) {
+					if (mRequest.isErrorOccured()) {
+						fragment.mDialogTextView.setText(R.string.forgot_password_failed);
+					} else {
+						fragment.mDialogTextView.setText(response);
+						Toast.makeText(fragment.getActivity(), response, Toast.LENGTH_LONG).show();
+						fragment.mDialog.dismiss();
+					}
+				}
+			}.execute(fragment.mUsername);
+		}
+	}
+
+	private static final class UsernameWatcher implements TextWatcher {
+
+		final ForgotPasswordShowListener showListener;
+	
+		UsernameWatcher(ForgotPasswordShowListener loginFragmentShowListener) {
+			showListener = loginFragmentShowListener;
+		}
+
+		@Override
+		public final void afterTextChanged(Editable s) {	
+		}
+
+		@Override
+		public final void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
+		}
+
+		/**
+		 * Keeps the fragment's mUsername trimmed and current on every keystroke, so it is ready
+		 * whenever the positive button is pressed.
+		 */
+		@Override
+		public final void onTextChanged(CharSequence s, int start, int before,
+				int count) {
+			showListener.fragment.mUsername = s.toString().trim();
+		}
+
 	}
 }
