@@ -13,10 +13,10 @@ import java.util.HashMap;
 public class a {
 
     /** Gives the shared instance. */
-    public static final class a_3 {
+    public static final class SharedInstance {
         private static final a INSTANCE = new a();
 
-        private a_3() {
+        private SharedInstance() {
         }
 
         public static a b() {

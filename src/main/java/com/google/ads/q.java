@@ -19,7 +19,7 @@ public final class q implements o {
     /**
      * One shared helper instance, fetched once when the class loads, is used for every response.
      */
-    private static final a a_3 = a.a_3.b();
+    private static final a sResponder = a.SharedInstance.b();
 
     /**
      * Checks each URL (optionally followed by ";action") and passes the
@@ -57,7 +57,7 @@ public final class q implements o {
             }
 
             // Pass the results back to the web view.
-            a_3.a(webView, responseData);
+            sResponder.a(webView, responseData);
         }
     }
 }
