@@ -65,9 +65,7 @@ public final class DrawerItemAdapter extends ArrayAdapter<DrawerItem> {
 				// A 25dp square with a 25dp left margin. At density 2.0 both are 50px.
 				int px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
 						25, mActivity.getResources().getDisplayMetrics());
-				int px2 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
-						25, mActivity.getResources().getDisplayMetrics());
-				RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(px2, px2);
+				RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(px, px);
 				rparams.setMargins(px, 0, 0, 0); 
 				imageView.setLayoutParams(rparams);
 				break;
@@ -99,14 +97,14 @@ public final class DrawerItemAdapter extends ArrayAdapter<DrawerItem> {
 						return;
 					}
 					final AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-					String[] foool;
+					String[] items;
 			    	if (app.getUserInfo().getProfilePicURL().isEmpty()) {
-			    		foool = new String[] {mActivity.getString(R.string.add_profile_pic)};
+			    		items = new String[] {mActivity.getString(R.string.add_profile_pic)};
 					} else {
-						foool = new String[] {mActivity.getString(R.string.change_profile_pic)};
+						items = new String[] {mActivity.getString(R.string.change_profile_pic)};
 					}
 					
-			    	builder.setItems(foool, new DialogInterface.OnClickListener() {
+			    	builder.setItems(items, new DialogInterface.OnClickListener() {
 			    		public void onClick(DialogInterface dialog, int which) {
 			    			ProfilePic pp = ProfilePic.get(mActivity, imageView, true);
 			    			pp.getPhoto();
@@ -127,9 +125,8 @@ public final class DrawerItemAdapter extends ArrayAdapter<DrawerItem> {
 		if (di.isHeader()) {
 			tvHeader.setText(di.getTitle());
 			tvTitle.setVisibility(View.GONE);
-			addToDisabled(position);
 			// A header row is disabled so taps on it are ignored.
-			boolean fool = isEnabled(position);
+			addToDisabled(position);
 		} else {
 			tvTitle.setText(di.getTitle());
 			tvHeader.setVisibility(View.GONE);
@@ -150,8 +147,7 @@ public final class DrawerItemAdapter extends ArrayAdapter<DrawerItem> {
 	public boolean isEnabled(int position) { 
 		// Needs mDisabledViews to exist, and only addToDisabled creates it. The first row
 		// DrawerItemLab builds is a header, which creates it.
-		boolean isEnabled = mDisabledViews.contains(position) ? false : true;
-	    return isEnabled; 
+	    return !mDisabledViews.contains(position); 
 	} 
 	
 	

@@ -36,8 +36,8 @@ public final class MoveAdapter extends ArrayAdapter<Combo> {
 			convertView.findViewById(id).setVisibility(View.GONE);
 		}
 
-		RelativeLayout headerTitleLayoutParam = (RelativeLayout) convertView.findViewById(R.id.list_item_combo_titleLayout);
-		headerTitleLayoutParam.setGravity(Gravity.CENTER);
+		RelativeLayout headerTitleLayout = (RelativeLayout) convertView.findViewById(R.id.list_item_combo_titleLayout);
+		headerTitleLayout.setGravity(Gravity.CENTER);
 
 		Combo c = getItem(pos);
 		View regularMoveHeader = convertView.findViewById(R.id.list_item_combo_nonHeaderLayout);

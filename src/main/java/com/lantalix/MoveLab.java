@@ -132,10 +132,7 @@ public final class MoveLab {
 
 	private void readCombos(BufferedReader br, String title) {
 		try {
-			String text = "";
-			text = title;
-			String sequenceString = "";
-			sequenceString = br.readLine();
+			String sequenceString = br.readLine();
 			StringBuilder sb = new StringBuilder(sequenceString);
 			ArrayList<String> arrayList = new ArrayList<String>();
 			StringBuilder temp = new StringBuilder();
@@ -160,7 +157,7 @@ public final class MoveLab {
 			int recovery = Integer.parseInt(br.readLine());
 			int blockAdvantage = Integer.parseInt(br.readLine());
 
-			mCombos.add(new Combo(text, sequence, damage, startUp, hitAdvantage, recovery, blockAdvantage));
+			mCombos.add(new Combo(title, sequence, damage, startUp, hitAdvantage, recovery, blockAdvantage));
 
 		}
 		catch (IOException e) {

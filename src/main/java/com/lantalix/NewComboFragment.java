@@ -27,9 +27,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-
 /**
  * Fragment for creating or editing a new combo. This fragment handles interaction with the views,
  * saving and storing the data and creating the request for sending the data to server.
@@ -107,11 +104,9 @@ public final class NewComboFragment extends Fragment {
             if (combo.getRecovery() != -9999)
                 mRAmount.append(combo.getRecovery());
             mSequence = combo.getSequence();
-            ((ActionBarActivity)getActivity()).getSupportActionBar()
-                    .setTitle(R.string.edit_combo);
+            mActionBar.setTitle(R.string.edit_combo);
         } else {
-            ((ActionBarActivity)getActivity()).getSupportActionBar()
-                    .setTitle(mAction.equals("edit") ? R.string.edit_combo : R.string.new_combo);
+            mActionBar.setTitle(mAction.equals("edit") ? R.string.edit_combo : R.string.new_combo);
         }
         
          mButton = (Button)v.findViewById(R.id.combo_fragment_addSequenceButton);
@@ -406,8 +401,6 @@ public final class NewComboFragment extends Fragment {
                     combo.setUserID(user.getUserID());
                     Gson g = new Gson();
                     String json = g.toJson(combo);
-                    JSONArray a = new JSONArray();
-                    a.put(json);
                     request.addHeader("json", json);
                     mResponse = request.send();
                     if (request.isErrorOccured()) {

@@ -65,11 +65,11 @@ public class StartActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String rstCode) {
+		protected void onPostExecute(String response) {
 			progress.dismiss();
 
 			if (!networkRequest.isErrorOccured()) {
-				app.getUserInfo().fromGson(new Gson().fromJson(rstCode, GsonUser.class));
+				app.getUserInfo().fromGson(new Gson().fromJson(response, GsonUser.class));
 				app.getUserInfo().setLoggedIn();
 
 				Intent intent = new Intent(mActivity, MainActivity.class);

@@ -86,7 +86,7 @@ public final class UploadedComboAdapter extends ArrayAdapter<Combo>{
 			convertView = inflater.inflate(R.layout.list_item_uploaded_combo, null);
 		}
 		
-		final Combo combo = (Combo) getItem(position);
+		final Combo combo = getItem(position);
 		final ImageView profilePic = (ImageView) convertView
 				.findViewById(R.id.list_item_profile_pic);
 		
@@ -193,52 +193,52 @@ public final class UploadedComboAdapter extends ArrayAdapter<Combo>{
 		
 		//Draw the appropriate values in the statsLayout box
 		TextView view;
-		TextView view1;
+		TextView amountView;
 		
 		
 		view = (TextView) convertView.findViewById(R.id.list_block_advantage_textView);
-		view1 = (TextView) convertView.findViewById(R.id.list_block_advantage_amount_textView);
+		amountView = (TextView) convertView.findViewById(R.id.list_block_advantage_amount_textView);
 		// -9999 marks a missing value; both the label and the amount are hidden for it.
 		if (combo.getBlockAdvantage() != -9999) {
 			view.setVisibility(View.VISIBLE);
-			view1.setVisibility(View.VISIBLE);
-			view1.setText(" " + combo.getBlockAdvantage());
+			amountView.setVisibility(View.VISIBLE);
+			amountView.setText(" " + combo.getBlockAdvantage());
 		} else {
 			view.setVisibility(View.GONE);
-			view1.setVisibility(View.GONE);
+			amountView.setVisibility(View.GONE);
 		}
 		
 		view = (TextView) convertView.findViewById(R.id.list_start_up_textView);
-		view1 = (TextView) convertView.findViewById(R.id.list_start_up_amount_textView);
+		amountView = (TextView) convertView.findViewById(R.id.list_start_up_amount_textView);
 		if (combo.getStartUp() != -9999) {
 			view.setVisibility(View.VISIBLE);
-			view1.setVisibility(View.VISIBLE);
-			view1.setText(" " + combo.getStartUp());
+			amountView.setVisibility(View.VISIBLE);
+			amountView.setText(" " + combo.getStartUp());
 		} else {
 			view.setVisibility(View.GONE);
-			view1.setVisibility(View.GONE);
+			amountView.setVisibility(View.GONE);
 		}
 		
 		view = (TextView) convertView.findViewById(R.id.list_hit_advantage_textView);
-		view1 = (TextView) convertView.findViewById(R.id.list_hit_advantage_amount_textView);
+		amountView = (TextView) convertView.findViewById(R.id.list_hit_advantage_amount_textView);
 		if (combo.getHitAdvantage() != -9999) {
 			view.setVisibility(View.VISIBLE);
-			view1.setText(" " + combo.getHitAdvantage());
-			view1.setVisibility(View.VISIBLE);
+			amountView.setText(" " + combo.getHitAdvantage());
+			amountView.setVisibility(View.VISIBLE);
 		} else {
 			view.setVisibility(View.GONE);
-			view1.setVisibility(View.GONE);
+			amountView.setVisibility(View.GONE);
 		}
 		
 		view = (TextView) convertView.findViewById(R.id.list_recovery_textView);
-		view1 = (TextView) convertView.findViewById(R.id.list_recovery_amount_textView);
+		amountView = (TextView) convertView.findViewById(R.id.list_recovery_amount_textView);
 		if (combo.getRecovery() != -9999) {
 			view.setVisibility(View.VISIBLE);
-			view1.setVisibility(View.VISIBLE);	
-			view1.setText(" " + combo.getRecovery());
+			amountView.setVisibility(View.VISIBLE);	
+			amountView.setText(" " + combo.getRecovery());
 		} else {
 			view.setVisibility(View.GONE);
-			view1.setVisibility(View.GONE);
+			amountView.setVisibility(View.GONE);
 		}
 		
 		view = (TextView) convertView.findViewById(R.id.list_damage_textView);
